@@ -90,12 +90,13 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Any non-empty input swaps the paste control for the delete control. Emptying the
-                // input also hides the input speak button and the options, and clears the shown
-                // translation.
+                // Any non-empty input swaps the paste control for the delete control and shows the
+                // input speak button. Emptying the input also hides the input speak button and the
+                // options, and clears the shown translation.
                 if (s.length() > 0) {
                     findViewById(R.id.paste_input).setVisibility(View.GONE);
                     findViewById(R.id.delete_input).setVisibility(View.VISIBLE);
+                    findViewById(R.id.speak_button_input).setVisibility(View.VISIBLE);
                 } else {
                     findViewById(R.id.paste_input).setVisibility(View.VISIBLE);
                     findViewById(R.id.delete_input).setVisibility(View.GONE);
@@ -564,9 +565,9 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
         if (status == TextToSpeech.SUCCESS) {
 
             int result;
-            // The "to" locale is used only when the languages are in their original order and the
-            // translated text is spoken. Every other case uses the "from" locale.
-            if (checkTranslation() && !speakButtonSource)
+            // The "to" locale is used when the translated text is spoken in the original order, or
+            // the input is spoken with the languages swapped. The other cases use the "from" locale.
+            if (checkTranslation() != speakButtonSource)
                 result = tts.setLanguage(new Locale(getString(R.string.to_code), getString(R.string.to_country)));
             else
                 result = tts.setLanguage(new Locale(getString(R.string.from_code), getString(R.string.from_country)));
