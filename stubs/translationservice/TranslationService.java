@@ -50,7 +50,8 @@ public class TranslationService {
         if (!text.trim().isEmpty() && from >= 0 && to >= 0) {
             Map<String, String> dictionary = new HashMap<>();
             for (String line : words.subList(1, words.size())) {
-                dictionary.put(line.split(" ")[from], line.split(" ")[to]);
+                String[] columns = line.split(" ");
+                dictionary.put(columns[from], columns[to]);
             }
             Matcher word = Pattern.compile("\\p{L}+").matcher(text);
             StringBuffer translated = new StringBuffer();

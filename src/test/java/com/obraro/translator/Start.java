@@ -91,7 +91,8 @@ public class Start {
                         shadowOf(tts).clearLastSpokenText();
                     }
                 } else if (command[0].equals("shot")) {
-                    View window = windows(activity).get(windows(activity).size() - 1);
+                    List<View> windows = windows(activity);
+                    View window = windows.get(windows.size() - 1);
                     Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
                     window.draw(new Canvas(bitmap));
                     try (FileOutputStream out = new FileOutputStream(argument)) {
