@@ -256,10 +256,12 @@ public class MainActivityTest {
         translate("hello");
         tap(R.id.speak_button);
         assertEquals("This language is not supported", ShadowToast.getTextOfLatestToast());
+        TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
         ShadowTextToSpeech.addLanguageAvailability(new Locale("en", "US"));
         ShadowTextToSpeech.addLanguageAvailability(new Locale("es", "ES"));
         tap(R.id.speak_button);
         assertSpoken("hola", "es_ES");
+        assertTrue(shadowOf(first).isShutdown());
         tap(R.id.speak_button_input);
         assertSpoken("hello", "en_US");
         tap(R.id.language_switch);
@@ -276,6 +278,7 @@ public class MainActivityTest {
 
     @Test
     public void opensSavedTranslationSwappingForFalseState() throws Exception {
+        translate("hello");
         activity = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("source", "amigo")
                 .putExtra("target", "friend").putExtra("state", false)).setup().get();
         assertEquals("Spanish", text(R.id.language_from));

@@ -321,13 +321,13 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
             public void onClick(View v) {
                 mFirebaseAnalytics.logEvent("favorite", new Bundle());
                 String translatedText = translatedTextView.getText().toString();
-                // A favorite is stored only when both the source and the translated text are
-                // non-empty.
+                // A favorite is stored, and the message shown, only when both the source and the
+                // translated text are non-empty.
                 if (mTextToTranslate != null && !mTextToTranslate.equals("") && translatedText != null && !translatedText.equals("")) {
                     SharedPreferenceHelper.getInstance(MainActivity.this).addFavorite(mTextToTranslate, translatedText);
+                    Snackbar.make(v, "Added to favorites", Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
                 }
-                Snackbar.make(v, "Added to favorites", Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).show();
 
             }
         });
@@ -348,9 +348,10 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
                 mFirebaseAnalytics.logEvent("speak_button", new Bundle());
                 // textToSpeak and speakButtonSource must be set before the engine is built,
                 // because onInit reads them once the engine is ready. A new engine is created on
-                // every click.
+                // every click, and the previous one is shut down.
                 textToSpeak = translatedTextView.getText().toString();
                 speakButtonSource = false;
+                if (tts != null) tts.shutdown();
                 tts = new TextToSpeech(MainActivity.this, MainActivity.this);
             }
         });
@@ -363,6 +364,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
 
                 textToSpeak = translateEditText.getText().toString();
                 speakButtonSource = true;
+                if (tts != null) tts.shutdown();
                 tts = new TextToSpeech(MainActivity.this, MainActivity.this);
             }
         });
@@ -386,9 +388,11 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
             findViewById(R.id.banner_ad_container).setVisibility(View.GONE);
         }
         List<String> lastTranslated = SharedPreferenceHelper.getInstance(this).getLastTranslated();
-        // Only an exact pair of source and translated text is restored. It is passed through
-        // onTranslated so the result card, options and history handling match a fresh translation.
-        if (lastTranslated != null && lastTranslated.size() == 2) {
+        // Only an exact pair of source and translated text is restored, and only when no saved
+        // translation was opened from the extras. It is passed through onTranslated so the result
+        // card, options and history handling match a fresh translation.
+        if (lastTranslated != null && lastTranslated.size() == 2
+                && !(intent.hasExtra("source") && intent.hasExtra("target") && intent.hasExtra("state"))) {
             mTextToTranslate = lastTranslated.get(0);
             DataModel dataModel = new DataModel(lastTranslated.get(1));
             onTranslated(dataModel);
@@ -551,6 +555,12 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
         // This flag is cleared on both success and failure.
         isTranslating = false;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tts != null) tts.shutdown();
+        super.onDestroy();
     }
 
     @Override
