@@ -117,7 +117,8 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
         // All three extras must be present, or the intent is ignored. A false state flips the
         // languages first, because switchLanguages clears the translated view and would wipe the
         // target text if it ran after the texts are set.
-        if (intent.hasExtra("source") && intent.hasExtra("target") && intent.hasExtra("state")) {
+        boolean openedFromExtras = intent.hasExtra("source") && intent.hasExtra("target") && intent.hasExtra("state");
+        if (openedFromExtras) {
             boolean state = intent.getBooleanExtra("state", true);
             if (!state) {
                 switchLanguages();
@@ -391,8 +392,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
         // Only an exact pair of source and translated text is restored, and only when no saved
         // translation was opened from the extras. It is passed through onTranslated so the result
         // card, options and history handling match a fresh translation.
-        if (lastTranslated != null && lastTranslated.size() == 2
-                && !(intent.hasExtra("source") && intent.hasExtra("target") && intent.hasExtra("state"))) {
+        if (lastTranslated != null && lastTranslated.size() == 2 && !openedFromExtras) {
             mTextToTranslate = lastTranslated.get(0);
             DataModel dataModel = new DataModel(lastTranslated.get(1));
             onTranslated(dataModel);
