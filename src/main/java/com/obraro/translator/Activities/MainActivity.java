@@ -67,10 +67,10 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
 
 
         getSupportActionBar().setTitle("");
-        languageFrom = (TextView) findViewById(R.id.language_from);
-        languageTo = (TextView) findViewById(R.id.language_to);
-        translateEditText = (EditText) findViewById(R.id.translate_text);
-        translatedTextView = (TextView) findViewById(R.id.translated_text);
+        languageFrom = findViewById(R.id.language_from);
+        languageTo = findViewById(R.id.language_to);
+        translateEditText = findViewById(R.id.translate_text);
+        translatedTextView = findViewById(R.id.translated_text);
         translateEditText.setHint(String.format(TRANSLATE_HINT, languageFrom.getText()));
         translateEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
         // The banner is requested only for users who have not purchased ad removal. The show_ads
         // resource below hides the container regardless of purchase state.
         if (!InAppPurchase.getInstance(this).isPurchased()) {
-            AdView mAdView = (AdView) findViewById(R.id.banner_ad);
+            AdView mAdView = findViewById(R.id.banner_ad);
 
             AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -544,7 +544,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
             int count = SharedPreferenceHelper.getInstance(this).getCounter();
             if (count + 1 == FirebaseRemoteConfig.getInstance().getLong("review_prompt_first_value") ||
                     (count + 1) % FirebaseRemoteConfig.getInstance().getLong("review_prompt_interval") == 0) {
-                DefaultLayoutPromptView promptView = (DefaultLayoutPromptView) findViewById(R.id.prompt_view);
+                DefaultLayoutPromptView promptView = findViewById(R.id.prompt_view);
                 promptView.setVisibility(View.VISIBLE);
 
                 Amplify.getSharedInstance().promptIfReady(promptView);
