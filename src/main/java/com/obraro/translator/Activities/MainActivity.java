@@ -211,8 +211,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
             @Override
             public void onClick(View view) {
 
-                Bundle bundle = new Bundle();
-                mFirebaseAnalytics.logEvent("copy_translated", bundle);
+                mFirebaseAnalytics.logEvent("copy_translated", new Bundle());
 
 
                 String translated = translatedTextView.getText().toString();
@@ -231,8 +230,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
 
                 String translated = translatedTextView.getText().toString();
 
-                Bundle bundle = new Bundle();
-                mFirebaseAnalytics.logEvent("share_translated", bundle);
+                mFirebaseAnalytics.logEvent("share_translated", new Bundle());
 
                 if (!translated.equals("")) {
                     Intent sendIntent = new Intent();
@@ -249,8 +247,7 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
             public void onClick(View view) {
 
 
-                Bundle bundle = new Bundle();
-                mFirebaseAnalytics.logEvent("voice_input_clicked", bundle);
+                mFirebaseAnalytics.logEvent("voice_input_clicked", new Bundle());
 
 
                 if (isSpeechRecognitionActivityPresented()) {
