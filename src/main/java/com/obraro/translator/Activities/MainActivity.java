@@ -301,11 +301,11 @@ public class MainActivity extends BaseActivity implements TextToSpeech.OnInitLis
             public void onClick(View v) {
                 mFirebaseAnalytics.logEvent("paste_input", new Bundle());
                 ClipboardManager myClipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                ClipData abc = myClipboard.getPrimaryClip();
-                if (abc != null) {
+                ClipData clip = myClipboard.getPrimaryClip();
+                if (clip != null) {
                     // Only the first clip item is used, and it is appended to the existing input.
                     // Items without text are ignored.
-                    ClipData.Item item = abc.getItemAt(0);
+                    ClipData.Item item = clip.getItemAt(0);
                     if (item != null && item.getText() != null) {
                         String text = item.getText().toString();
                         translateEditText.append(text);
